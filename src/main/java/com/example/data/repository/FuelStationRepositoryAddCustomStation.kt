@@ -1,0 +1,74 @@
+package com.example.data.repository
+
+import com.example.data.local.FuelStationEntity
+import com.example.data.local.PriceHistoryEntity
+import com.example.data.model.FuelBrand
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.UUID
+
+/**
+ * Runs on the IO dispatcher so the DAO writes stay off the caller's thread; returns the generated
+ * station id.
+ */
+suspend fun FuelStationRepository.addCustomStation(
+    name: String,
+    brand: FuelBrand,
+    address: String,
+    latitude: Double,
+    longitude: Double,
+    gasolinePrice: Double,
+    ethanolPrice: Double,
+    dieselPrice: Double
+): String = withContext(Dispatchers.IO) {
+    // The id is "user_" plus the first 8 hex characters of a random UUID, which is 32 random bits,
+    // so a collision is unlikely but possible.
+    val stationId = "user_${UUID.randomUUID().toString().take(8)}"
+    // One timestamp is shared by the station row and its history rows so they line up.
+    val now = System.currentTimeMillis()
+
+    val stationEntity = FuelStationEntity(
+        id = stationId,
+        name = name,
+        brand = brand.displayName,
+        address = address,
+        latitude = latitude,
+        longitude = longitude,
+        price_gasolina = gasolinePrice,
+        price_etanol = ethanolPrice,
+        price_diesel = dieselPrice,
+        status_timestamp = now,
+        is_user_verified = 1,
+        alcohol_percentage = 5.0f,
+        correction_percentage = 5.0f
+    )
+
+    // 1. Inserir a posto local/do usuário
+    dao.insertStation(stationEntity)
+
+    // 2. Registrar na tabela de histórico de preços a cotação inicial veículada pelo usuário
+    dao.insertSinglePriceHistory(
+        PriceHistoryEntity(
+            0L,
+            stationId,
+            "GASOLINA",
+            gasolinePrice,
+            now,
+            1,
+            null
+        )
+    )
+    dao.insertSinglePriceHistory(
+        PriceHistoryEntity(
+            0L,
+            stationId,
+            "ETANOL",
+            ethanolPrice,
+            now,
+            1,
+            null
+        )
+    )
+
+    stationId
+}

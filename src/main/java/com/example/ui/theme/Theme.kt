@@ -1,0 +1,101 @@
+package com.example.ui.theme
+
+import android.app.Activity
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.SideEffect
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.platform.LocalView
+import androidx.core.view.WindowCompat
+
+private val DarkColorScheme = darkColorScheme(
+    primary = AmberPrimary,
+    onPrimary = DarkBackground,
+    primaryContainer = DarkSurfaceVariant,
+    onPrimaryContainer = AmberSecondary,
+    secondary = EthanolGreen,
+    onSecondary = DarkBackground,
+    secondaryContainer = DarkSurfaceVariant,
+    onSecondaryContainer = EthanolGreen,
+    tertiary = GasolineBlue,
+    onTertiary = DarkBackground,
+    surface = DarkSurface,
+    onSurface = TextPrimaryDark,
+    surfaceVariant = DarkSurfaceVariant,
+    onSurfaceVariant = TextSecondaryDark,
+    outline = DarkOutline,
+    background = DarkBackground,
+    onBackground = TextPrimaryDark
+)
+
+private val LightColorScheme = lightColorScheme(
+    primary = AmberPrimary,
+    onPrimary = DarkBackground,
+    primaryContainer = LightSurfaceVariant,
+    onPrimaryContainer = DarkBackground,
+    secondary = EthanolGreenDark,
+    onSecondary = LightSurface,
+    secondaryContainer = LightSurfaceVariant,
+    onSecondaryContainer = EthanolGreenDark,
+    tertiary = GasolineBlueDark,
+    onTertiary = LightSurface,
+    surface = LightSurface,
+    onSurface = TextPrimaryLight,
+    surfaceVariant = LightSurfaceVariant,
+    onSurfaceVariant = TextSecondaryLight,
+    outline = LightOutline,
+    background = LightBackground,
+    onBackground = TextPrimaryLight
+)
+
+/**
+ * darkTheme defaults to true here. MyApplicationTheme instead follows the system setting.
+ */
+@Composable
+fun TanqueCheioTheme(
+    darkTheme: Boolean = true,
+    content: @Composable () -> Unit
+) {
+    val colorScheme = when {
+        darkTheme -> DarkColorScheme
+        else -> LightColorScheme
+    }
+    val view = LocalView.current
+    // Preview and edit mode have no Activity, so the cast below would fail there.
+    if (!view.isInEditMode) {
+        // SideEffect runs after every successful composition, so the bars re-sync whenever
+        // darkTheme changes.
+        SideEffect {
+            // Requires the view's context to be the Activity itself. A wrapped context throws
+            // ClassCastException.
+            val window = (view.context as Activity).window
+            window.statusBarColor = colorScheme.background.toArgb()
+            window.navigationBarColor = colorScheme.background.toArgb()
+            WindowCompat.getInsetsController(window, view).apply {
+                // Light appearance draws dark bar icons, so it is the inverse of darkTheme to keep
+                // icons readable on the background colour.
+                isAppearanceLightStatusBars = !darkTheme
+                isAppearanceLightNavigationBars = !darkTheme
+            }
+        }
+    }
+
+    MaterialTheme(
+        colorScheme = colorScheme,
+        typography = Typography,
+        content = content
+    )
+}
+
+// Alias for TanqueCheioTheme; dynamicColor is ignored
+@Composable
+fun MyApplicationTheme(
+    darkTheme: Boolean = isSystemInDarkTheme(),
+    dynamicColor: Boolean = false,
+    content: @Composable () -> Unit
+) {
+    TanqueCheioTheme(darkTheme = darkTheme, content = content)
+}

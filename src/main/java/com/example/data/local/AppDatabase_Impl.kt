@@ -5,10 +5,10 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import javax.`annotation`.processing.Generated
 import kotlin.reflect.KClass
@@ -23,24 +23,24 @@ public class AppDatabase_Impl : AppDatabase() {
   protected override fun createOpenDelegate(): RoomOpenDelegate {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(3, "ca667e4accb03310f0fd0a6cdd324e13", "8707b19114a9424f74d73d6c92920768") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `fuel_stations` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `brandName` TEXT NOT NULL, `address` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `gasolinePrice` REAL NOT NULL, `ethanolPrice` REAL NOT NULL, `dieselPrice` REAL NOT NULL, `lastUpdated` INTEGER NOT NULL, `totalReviews` INTEGER NOT NULL, `avgQuality` REAL NOT NULL, `avgPriceRating` REAL NOT NULL, `cnpj` TEXT, `autorizacaoAnp` TEXT, `distribuidoraAnp` TEXT, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `price_history` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `stationId` TEXT NOT NULL, `fuelType` TEXT NOT NULL, `price` REAL NOT NULL, `timestamp` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_price_history_stationId` ON `price_history` (`stationId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_price_history_timestamp` ON `price_history` (`timestamp`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `station_reviews` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `stationId` TEXT NOT NULL, `authorName` TEXT NOT NULL, `qualityRating` INTEGER NOT NULL, `priceRating` INTEGER NOT NULL, `comment` TEXT NOT NULL, `timestamp` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_station_reviews_stationId` ON `station_reviews` (`stationId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `visited_station_price_history` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `stationId` TEXT NOT NULL, `stationName` TEXT NOT NULL, `brandName` TEXT NOT NULL, `address` TEXT NOT NULL, `gasolinePrice` REAL NOT NULL, `ethanolPrice` REAL NOT NULL, `dieselPrice` REAL NOT NULL, `visitedTimestamp` INTEGER NOT NULL, `notes` TEXT NOT NULL, `fuelFilled` TEXT, `litersFilled` REAL, `totalPaid` REAL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_visited_station_price_history_stationId` ON `visited_station_price_history` (`stationId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_visited_station_price_history_visitedTimestamp` ON `visited_station_price_history` (`visitedTimestamp`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ca667e4accb03310f0fd0a6cdd324e13')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `fuel_stations` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `brandName` TEXT NOT NULL, `address` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `gasolinePrice` REAL NOT NULL, `ethanolPrice` REAL NOT NULL, `dieselPrice` REAL NOT NULL, `lastUpdated` INTEGER NOT NULL, `totalReviews` INTEGER NOT NULL, `avgQuality` REAL NOT NULL, `avgPriceRating` REAL NOT NULL, `cnpj` TEXT, `autorizacaoAnp` TEXT, `distribuidoraAnp` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `price_history` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `stationId` TEXT NOT NULL, `fuelType` TEXT NOT NULL, `price` REAL NOT NULL, `timestamp` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_price_history_stationId` ON `price_history` (`stationId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_price_history_timestamp` ON `price_history` (`timestamp`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `station_reviews` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `stationId` TEXT NOT NULL, `authorName` TEXT NOT NULL, `qualityRating` INTEGER NOT NULL, `priceRating` INTEGER NOT NULL, `comment` TEXT NOT NULL, `timestamp` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_station_reviews_stationId` ON `station_reviews` (`stationId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `visited_station_price_history` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `stationId` TEXT NOT NULL, `stationName` TEXT NOT NULL, `brandName` TEXT NOT NULL, `address` TEXT NOT NULL, `gasolinePrice` REAL NOT NULL, `ethanolPrice` REAL NOT NULL, `dieselPrice` REAL NOT NULL, `visitedTimestamp` INTEGER NOT NULL, `notes` TEXT NOT NULL, `fuelFilled` TEXT, `litersFilled` REAL, `totalPaid` REAL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_visited_station_price_history_stationId` ON `visited_station_price_history` (`stationId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_visited_station_price_history_visitedTimestamp` ON `visited_station_price_history` (`visitedTimestamp`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ca667e4accb03310f0fd0a6cdd324e13')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `fuel_stations`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `price_history`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `station_reviews`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `visited_station_price_history`")
+        connection.execSQL("DROP TABLE IF EXISTS `fuel_stations`")
+        connection.execSQL("DROP TABLE IF EXISTS `price_history`")
+        connection.execSQL("DROP TABLE IF EXISTS `station_reviews`")
+        connection.execSQL("DROP TABLE IF EXISTS `visited_station_price_history`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -51,7 +51,7 @@ public class AppDatabase_Impl : AppDatabase() {
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

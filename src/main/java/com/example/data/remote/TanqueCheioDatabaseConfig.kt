@@ -2,9 +2,10 @@ package com.example.data.remote
 
 object TanqueCheioDatabaseConfig {
     /**
-     * Has no trailing slash; request paths are appended starting with "/".
+     * Has no trailing slash; request paths are appended starting with "/". The JVM system property
+     * tanquecheio.baseUrl, when set, points it elsewhere (the stand-in server in stubs/).
      */
-    const val BASE_URL = "https://fuel-prices.example"
+    val BASE_URL: String get() = System.getProperty("tanquecheio.baseUrl") ?: "https://fuel-prices.example"
     const val DB_SERVER = "fuel-prices.example"
     const val DB_DIRECT_HOST = "203.0.113.10"
     const val DB_PORT = 3306

@@ -23,12 +23,11 @@ import kotlin.math.sqrt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
 
 class FuelStationRepository(context: Context) {
     
     private val db = AppDatabase.getDatabase(context)
-    private val dao = db.fuelStationDao()
+    internal val dao = db.fuelStationDao()
     private val overpassClient = OverpassClient()
     private val tanqueCheioDbClient = TanqueCheioDatabaseClient()
 
@@ -204,7 +203,7 @@ class FuelStationRepository(context: Context) {
                 gasolinePrice = 5.75,
                 ethanolPrice = 3.79,
                 dieselPrice = 5.95,
-                timestamp = now - 3 * 24 * 3600000L, // Visitado há 3 dias
+                visitedTimestamp = now - 3 * 24 * 3600000L, // Visitado há 3 dias
                 notes = "Abastecimento completo com etanol. Ótima economia!",
                 fuelFilled = "ETANOL",
                 litersFilled = 44.5,
@@ -218,7 +217,7 @@ class FuelStationRepository(context: Context) {
                 gasolinePrice = 5.85,
                 ethanolPrice = 3.95,
                 dieselPrice = 6.05,
-                timestamp = now - 9 * 24 * 3600000L, // Há 9 dias
+                visitedTimestamp = now - 9 * 24 * 3600000L, // Há 9 dias
                 notes = "Abastecido antes de viagem para o interior.",
                 fuelFilled = "GASOLINA",
                 litersFilled = 38.0,
@@ -232,7 +231,7 @@ class FuelStationRepository(context: Context) {
                 gasolinePrice = 5.95,
                 ethanolPrice = 4.15,
                 dieselPrice = 6.19,
-                timestamp = now - 15 * 24 * 3600000L, // Há 15 dias
+                visitedTimestamp = now - 15 * 24 * 3600000L, // Há 15 dias
                 notes = "Parada para calibragem de pneus e registro de preços.",
                 fuelFilled = null,
                 litersFilled = null,
@@ -353,14 +352,14 @@ class FuelStationRepository(context: Context) {
                 ethanolPrice = entity.ethanolPrice,
                 dieselPrice = entity.dieselPrice,
                 distanceMeters = dist,
-                lastUpdated = entity.lastUpdated,
-                avgQuality = entity.avgQuality,
-                avgPriceRating = entity.avgPriceRating,
+                lastUpdatedTimestamp = entity.lastUpdated,
+                averageQualityRating = entity.avgQuality,
+                averagePriceRating = entity.avgPriceRating,
                 totalReviews = entity.totalReviews,
                 cnpj = entity.cnpj,
                 autorizacaoAnp = entity.autorizacaoAnp,
                 distribuidoraAnp = entity.distribuidoraAnp,
-                isVerifiedAnp = entity.cnpj != null || entity.autorizacaoAnp != null || entity.id.startsWith("anp_")
+                isOfficialAnp = entity.cnpj != null || entity.autorizacaoAnp != null || entity.id.startsWith("anp_")
             )
         }.filter { it.distanceMeters <= maxDistanceMeters }
     }
@@ -588,35 +587,13 @@ class FuelStationRepository(context: Context) {
     }
 
     fun getPriceHistoryFlow(stationId: String): Flow<List<PriceHistoryEntry>> = 
-        dao.getPriceHistoryForStationFlow(stationId).map { list ->
-            list.map { PriceHistoryEntry(it.fuelType, it.price, it.timestamp) }
-        }
+        PriceHistoryFlow(dao.getPriceHistoryForStationFlow(stationId))
 
     fun getReviewsFlow(stationId: String): Flow<List<StationReview>> =
-        dao.getReviewsForStationFlow(stationId).map { list ->
-            list.map { StationReview(stationId = it.stationId, authorName = it.authorName, qualityRating = it.qualityRating, priceRating = it.priceRating, comment = it.comment, timestamp = it.timestamp) }
-        }
+        ReviewFlow(dao.getReviewsForStationFlow(stationId))
 
     fun getVisitedStationsHistoryFlow(): Flow<List<VisitedStationRecord>> =
-        dao.getAllVisitedStationHistoryFlow().map { list ->
-            list.map { 
-                VisitedStationRecord(
-                    id = it.id, 
-                    stationId = it.stationId, 
-                    stationName = it.stationName, 
-                    brandName = it.brandName, 
-                    address = it.address, 
-                    gasolinePrice = it.gasolinePrice, 
-                    ethanolPrice = it.ethanolPrice, 
-                    dieselPrice = it.dieselPrice, 
-                    timestamp = it.timestamp, 
-                    notes = it.notes,
-                    fuelFilled = it.fuelFilled,
-                    litersFilled = it.litersFilled,
-                    totalPaid = it.totalPaid
-                ) 
-            }
-        }
+        VisitedStationHistoryFlow(dao.getAllVisitedStationHistoryFlow())
 
     suspend fun recordStationVisit(
         station: FuelStation, 
@@ -626,22 +603,7 @@ class FuelStationRepository(context: Context) {
         notes: String = ""
     ) {
         withContext(Dispatchers.IO) {
-            dao.insertVisitedStationHistory(
-                VisitedStationPriceHistoryEntity(
-                    stationId = station.id,
-                    stationName = station.name,
-                    brandName = station.brand.displayName,
-                    address = station.address,
-                    gasolinePrice = station.gasolinePrice,
-                    ethanolPrice = station.ethanolPrice,
-                    dieselPrice = station.dieselPrice ?: 0.0,
-                    timestamp = System.currentTimeMillis(),
-                    notes = notes,
-                    fuelFilled = fuelFilled,
-                    litersFilled = litersFilled,
-                    totalPaid = totalPaid
-                )
-            )
+            RecordStationVisit(station, notes, fuelFilled, litersFilled, totalPaid, this@FuelStationRepository)()
         }
     }
 

@@ -30,17 +30,17 @@ suspend fun FuelStationRepository.addCustomStation(
     val stationEntity = FuelStationEntity(
         id = stationId,
         name = name,
-        brand = brand.displayName,
+        brandName = brand.displayName,
         address = address,
         latitude = latitude,
         longitude = longitude,
-        price_gasolina = gasolinePrice,
-        price_etanol = ethanolPrice,
-        price_diesel = dieselPrice,
-        status_timestamp = now,
-        is_user_verified = 1,
-        alcohol_percentage = 5.0f,
-        correction_percentage = 5.0f
+        gasolinePrice = gasolinePrice,
+        ethanolPrice = ethanolPrice,
+        dieselPrice = dieselPrice,
+        lastUpdated = now,
+        totalReviews = 0,
+        avgQuality = 5.0f,
+        avgPriceRating = 5.0f
     )
 
     // 1. Inserir a posto local/do usuário
@@ -53,9 +53,7 @@ suspend fun FuelStationRepository.addCustomStation(
             stationId,
             "GASOLINA",
             gasolinePrice,
-            now,
-            1,
-            null
+            now
         )
     )
     dao.insertSinglePriceHistory(
@@ -64,9 +62,7 @@ suspend fun FuelStationRepository.addCustomStation(
             stationId,
             "ETANOL",
             ethanolPrice,
-            now,
-            1,
-            null
+            now
         )
     )
 

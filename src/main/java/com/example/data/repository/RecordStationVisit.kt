@@ -20,13 +20,13 @@ class RecordStationVisit(
         val entry = VisitedStationPriceHistoryEntity(
             stationId = station.id,
             stationName = station.name,
-            brand = station.brand.displayName,
+            brandName = station.brand.displayName,
             address = station.address,
             gasolinePrice = station.gasolinePrice,
             ethanolPrice = station.ethanolPrice,
             dieselPrice = station.dieselPrice,
-            visitedAt = System.currentTimeMillis(),
-            notes = notes,
+            visitedTimestamp = System.currentTimeMillis(),
+            notes = notes.orEmpty(),
             fuelFilled = fuelFilled,
             litersFilled = litersFilled,
             totalPaid = totalPaid

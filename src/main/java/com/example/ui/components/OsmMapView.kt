@@ -245,7 +245,7 @@ private fun createStationMarkerIcon(context: Context, station: FuelStation, isSe
     val canvas = Canvas(bitmap)
     
     // Extract color dynamically from Brand entity
-    val hexBrandColor = station.brand.getPrimaryColorHex()
+    val hexBrandColor = station.brand.primaryColorHex
     val androidColor = hexBrandColor.toInt() // Converts Long color value to Int color representation in Android
     
     // Draw circular outer pin disk

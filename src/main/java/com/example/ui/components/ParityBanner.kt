@@ -54,7 +54,7 @@ fun ParityBanner(
     // placeholder branch at the bottom.
     val parity = bestStation?.calculateParity(
         threshold = vehiclePreference.threshold,
-        tankCapacity = vehiclePreference.tankCapacityLiters
+        tankCapacityLiters = vehiclePreference.tankCapacityLiters
     )
 
     // A null parity counts as "not ethanol", so while no station is loaded the card still uses
@@ -175,9 +175,9 @@ fun ParityBanner(
                         // header button.
                         Text(
                             text = if (isRecommendedEthanol) {
-                                "Etanol custa ${parity.parityPercentFormatted} da gasolina"
+                                "Etanol custa ${parity.getParityPercentFormatted()} da gasolina"
                             } else {
-                                "Etanol está em ${parity.parityPercentFormatted} (acima de ${String.format(Locale.US, "%.0f", vehiclePreference.threshold * 100)}%)"
+                                "Etanol está em ${parity.getParityPercentFormatted()} (acima de ${String.format(Locale.US, "%.0f", vehiclePreference.threshold * 100)}%)"
                             },
                             color = Color.White,
                             fontSize = 17.sp,
@@ -280,7 +280,7 @@ fun ParityBanner(
                             fontSize = 10.sp
                         )
                         Text(
-                            text = "Paridade ${parity.parityPercentFormatted}",
+                            text = "Paridade ${parity.getParityPercentFormatted()}",
                             color = Color.White,
                             fontSize = 10.sp,
                             fontWeight = FontWeight.Bold
@@ -297,7 +297,7 @@ fun ParityBanner(
 
                 // Specific station reference
                 Text(
-                    text = "Referência no posto ${bestStation.name} (${bestStation.distanceFormatted}): Gasolina R$ ${String.format(Locale.US, "%.2f", bestStation.gasolinePrice)} • Etanol R$ ${String.format(Locale.US, "%.2f", bestStation.ethanolPrice)}",
+                    text = "Referência no posto ${bestStation.name} (${bestStation.getDistanceFormatted()}): Gasolina R$ ${String.format(Locale.US, "%.2f", bestStation.gasolinePrice)} • Etanol R$ ${String.format(Locale.US, "%.2f", bestStation.ethanolPrice)}",
                     color = Color.Gray,
                     fontSize = 11.sp
                 )

@@ -3,18 +3,18 @@ package com.example.ui.theme
 import androidx.compose.ui.graphics.Color
 
 // Brand Colors
-val AmberPrimary = Color(0xFFFF9100)
+val amberPrimary = Color(0xFFFF9100)
 val AmberSecondary = Color(0xFFFFAB40)
 
 // Fuel Themed Brand Colors
-val EthanolGreen = Color(0xFF00E676)
+val ethanolGreen = Color(0xFF00E676)
 /**
  * The darker ethanol and gasoline shades serve the light scheme. The brighter ones serve the dark
  * scheme.
  */
 val EthanolGreenDark = Color(0xFF00B248)
 
-val GasolineBlue = Color(0xFF00B0FF)
+val gasolineBlue = Color(0xFF00B0FF)
 val GasolineBlueDark = Color(0xFF0081CB)
 
 val DieselGold = Color(0xFFFFD600)
@@ -22,15 +22,15 @@ val DieselGold = Color(0xFFFFD600)
 val EmeraldAccent = Color(0xFF10B981)
 
 // Dark Theme Palette
-val DarkBackground = Color(0xFF0E1116)
+val darkBackground = Color(0xFF0E1116)
 /**
  * Dark surfaces step lighter from background to surface, variant and elevated. Keep that order
  * when retuning.
  */
-val DarkSurface = Color(0xFF181C23)
+val darkSurface = Color(0xFF181C23)
 val DarkSurfaceVariant = Color(0xFF222832)
-val DarkSurfaceElevated = Color(0xFF2A313E)
-val DarkOutline = Color(0xFF353E4D)
+val darkSurfaceElevated = Color(0xFF2A313E)
+val darkOutline = Color(0xFF353E4D)
 
 // Light Theme Palette
 val LightBackground = Color(0xFFF4F6F9)

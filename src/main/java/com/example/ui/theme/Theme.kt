@@ -12,30 +12,30 @@ import androidx.compose.ui.platform.LocalView
 import androidx.core.view.WindowCompat
 
 private val DarkColorScheme = darkColorScheme(
-    primary = AmberPrimary,
-    onPrimary = DarkBackground,
+    primary = amberPrimary,
+    onPrimary = darkBackground,
     primaryContainer = DarkSurfaceVariant,
     onPrimaryContainer = AmberSecondary,
-    secondary = EthanolGreen,
-    onSecondary = DarkBackground,
+    secondary = ethanolGreen,
+    onSecondary = darkBackground,
     secondaryContainer = DarkSurfaceVariant,
-    onSecondaryContainer = EthanolGreen,
-    tertiary = GasolineBlue,
-    onTertiary = DarkBackground,
-    surface = DarkSurface,
+    onSecondaryContainer = ethanolGreen,
+    tertiary = gasolineBlue,
+    onTertiary = darkBackground,
+    surface = darkSurface,
     onSurface = TextPrimaryDark,
     surfaceVariant = DarkSurfaceVariant,
     onSurfaceVariant = TextSecondaryDark,
-    outline = DarkOutline,
-    background = DarkBackground,
+    outline = darkOutline,
+    background = darkBackground,
     onBackground = TextPrimaryDark
 )
 
 private val LightColorScheme = lightColorScheme(
-    primary = AmberPrimary,
-    onPrimary = DarkBackground,
+    primary = amberPrimary,
+    onPrimary = darkBackground,
     primaryContainer = LightSurfaceVariant,
-    onPrimaryContainer = DarkBackground,
+    onPrimaryContainer = darkBackground,
     secondary = EthanolGreenDark,
     onSecondary = LightSurface,
     secondaryContainer = LightSurfaceVariant,

@@ -32,8 +32,8 @@ class FuelStationViewModel(application: Application) : AndroidViewModel(applicat
             repository.refreshFromDatabase(
                 municipio = "SAO PAULO",
                 uf = "SP",
-                latitude = _uiState.value.userLatitude,
-                longitude = _uiState.value.userLongitude,
+                userLat = _uiState.value.userLatitude,
+                userLon = _uiState.value.userLongitude,
             )
             // refreshStations launches its own coroutine, so isLoading turns false here without
             // waiting for the station list to be replaced.
@@ -45,8 +45,8 @@ class FuelStationViewModel(application: Application) : AndroidViewModel(applicat
         viewModelScope.launch {
             // This collector runs for the whole life of viewModelScope and copies every history
             // emission into the state.
-            repository.visitedStationsHistoryFlow.collect { history ->
-                _uiState.value = _uiState.value.copy(visitedHistory = history)
+            repository.getVisitedStationsHistoryFlow().collect { history ->
+                _uiState.value = _uiState.value.copy(visitedStations = history)
             }
         }
     }
@@ -69,8 +69,8 @@ class FuelStationViewModel(application: Application) : AndroidViewModel(applicat
                 longitude = longitude,
             )
             _uiState.value = _uiState.value.copy(
-                city = cityDefinition.normalizedCity,
-                uf = cityDefinition.uf,
+                detectedCity = cityDefinition.normalizedCity,
+                detectedUf = cityDefinition.uf,
             )
             // syncStations launches separately and refreshes again when its reload ends, so this
             // refresh can run before that reload finishes.
@@ -88,14 +88,14 @@ class FuelStationViewModel(application: Application) : AndroidViewModel(applicat
             val cleanUf = BrazilianLocationUtil.resolveUf(uf)
             _uiState.value = _uiState.value.copy(
                 isLoading = true,
-                city = cleanMunicipio,
-                uf = cleanUf,
+                detectedCity = cleanMunicipio,
+                detectedUf = cleanUf,
             )
             repository.refreshFromDatabase(
                 municipio = cleanMunicipio,
                 uf = cleanUf,
-                latitude = _uiState.value.userLatitude,
-                longitude = _uiState.value.userLongitude,
+                userLat = _uiState.value.userLatitude,
+                userLon = _uiState.value.userLongitude,
                 radiusKm = (_uiState.value.searchRadiusMeters / 1000.0).coerceAtLeast(10.0),
             )
             refreshStations()
@@ -112,8 +112,8 @@ class FuelStationViewModel(application: Application) : AndroidViewModel(applicat
             // A radius change reloads from OpenStreetMap around the user's coordinates, not from
             // the database for the city.
             repository.refreshFromOpenStreetMap(
-                latitude = _uiState.value.userLatitude,
-                longitude = _uiState.value.userLongitude,
+                userLat = _uiState.value.userLatitude,
+                userLon = _uiState.value.userLongitude,
                 radiusMeters = radiusMeters,
             )
             refreshStations()
@@ -139,8 +139,8 @@ class FuelStationViewModel(application: Application) : AndroidViewModel(applicat
             vehiclePreference = VehiclePreference(
                 threshold = threshold,
                 tankCapacityLiters = tankCapacity,
-                ethanolKmPerLiter = ethanolKmL,
-                gasolineKmPerLiter = gasolineKmL
+                ethanolKmL = ethanolKmL,
+                gasolineKmL = gasolineKmL
             )
         )
     }
@@ -172,12 +172,12 @@ class FuelStationViewModel(application: Application) : AndroidViewModel(applicat
             // Both detail flows are collected in viewModelScope, and each emission replaces
             // priceHistory or reviews in the state.
             repository.getPriceHistoryFlow(stationId).collect { history ->
-                _uiState.value = _uiState.value.copy(priceHistory = history)
+                _uiState.value = _uiState.value.copy(selectedStationHistory = history)
             }
         }
         viewModelScope.launch {
             repository.getReviewsFlow(stationId).collect { reviews ->
-                _uiState.value = _uiState.value.copy(reviews = reviews)
+                _uiState.value = _uiState.value.copy(selectedStationReviews = reviews)
             }
         }
     }
@@ -251,8 +251,8 @@ class FuelStationViewModel(application: Application) : AndroidViewModel(applicat
         viewModelScope.launch {
             val stationsWithDistances = repository.getStationsWithDistances(
                 userLat = _uiState.value.userLatitude,
-                userLng = _uiState.value.userLongitude,
-                maxRadiusMeters = _uiState.value.searchRadiusMeters.toDouble()
+                userLon = _uiState.value.userLongitude,
+                maxDistanceMeters = _uiState.value.searchRadiusMeters.toDouble()
             )
             _uiState.value = _uiState.value.copy(stations = stationsWithDistances)
             applySortingAndHighlight()
@@ -294,7 +294,7 @@ class FuelStationViewModel(application: Application) : AndroidViewModel(applicat
         // change together.
         _uiState.value = _uiState.value.copy(
             stations = sorted,
-            bestStation = best
+            bestOverallStation = best
         )
     }
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w411dp-h891dp", shadows = [GeocoderBackend::class])
+@Config(shadows = [GeocoderBackend::class])
 class LocationTest {
     @get:Rule(order = 0)
     val standIns = StandIns()

@@ -2,13 +2,14 @@ package com.example.ui.components
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -33,6 +34,7 @@ import java.util.Locale
 
 internal fun formatPrice(price: Double): String = "R$ ${String.format(Locale.US, "%.2f", price)}"
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun StationCard(
     station: FuelStation,
@@ -76,7 +78,7 @@ fun StationCard(
                 fontSize = 12.sp
             )
             Spacer(modifier = Modifier.height(8.dp))
-            Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
+            FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                 OutlinedButton(onClick = onHistoryClick, contentPadding = buttonPadding, content = StationCardSingletons.historyButtonContent)
                 Button(
                     onClick = onPriceClick,
@@ -84,7 +86,6 @@ fun StationCard(
                     colors = ButtonDefaults.buttonColors(containerColor = amberPrimary, contentColor = Color(0xFF0F1216)),
                     content = StationCardSingletons.priceButtonContent
                 )
-                Spacer(modifier = Modifier.width(2.dp))
                 OutlinedButton(onClick = onRateClick, contentPadding = buttonPadding, content = StationCardSingletons.rateButtonContent)
                 OutlinedButton(onClick = onVisitClick, contentPadding = buttonPadding, content = StationCardSingletons.visitButtonContent)
                 OutlinedButton(onClick = onDirectionsClick, contentPadding = buttonPadding, content = StationCardSingletons.directionsButtonContent)

@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -166,7 +167,10 @@ fun MainStationScreen(
             }
 
             when (viewMode) {
-                ViewMode.LIST -> LazyColumn(modifier = Modifier.weight(1f).testTag("station_list")) {
+                ViewMode.LIST -> LazyColumn(
+                    modifier = Modifier.weight(1f).testTag("station_list"),
+                    contentPadding = PaddingValues(bottom = 88.dp)
+                ) {
                     item {
                         ParityBanner(
                             bestStation = state.bestOverallStation,

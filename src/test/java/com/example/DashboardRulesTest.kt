@@ -4,7 +4,6 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.example.data.local.AppDatabase
 import com.example.data.model.FuelBrand
 import com.example.data.model.FuelStation
 import com.example.data.repository.FuelStationRepository

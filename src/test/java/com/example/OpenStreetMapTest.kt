@@ -9,7 +9,6 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.example.data.local.AppDatabase
 import com.example.data.remote.OverpassClient
 import com.example.data.repository.FuelStationRepository
 import com.example.ui.viewmodel.FuelStationViewModel
@@ -53,7 +52,7 @@ class OpenStreetMapRulesTest {
     private fun withOverpassAnswer(body: String, status: Int = 200, block: suspend (FuelStationRepository) -> Unit) =
         RecordingServer(status, body).use { server ->
             System.setProperty("overpass.url", "${server.url}/api/interpreter")
-            AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+            resetDatabase()
             runBlocking { block(FuelStationRepository(ApplicationProvider.getApplicationContext())) }
         }
 

@@ -2,7 +2,6 @@ package com.example
 
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.example.data.local.AppDatabase
 import com.example.data.remote.TanqueCheioDatabaseClient
 import com.example.data.repository.FuelStationRepository
 import kotlinx.coroutines.runBlocking
@@ -23,7 +22,7 @@ class PriceClientRulesTest {
     @Before
     fun pointAtTheServer() {
         System.setProperty("tanquecheio.baseUrl", server.url)
-        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        resetDatabase()
     }
 
     @After

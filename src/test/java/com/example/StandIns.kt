@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
 import com.example.data.local.AppDatabase
 import org.junit.rules.ExternalResource
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowServiceManager
 import stubs.OverpassServer
 import stubs.PriceServer
 import java.io.File
+import kotlin.concurrent.thread
 
 /**
  * Runs the price server and Overpass stand-ins of stubs/ on free ports for one test, points the app
@@ -25,7 +27,7 @@ class StandIns : ExternalResource() {
     override fun before() {
         System.setProperty("tanquecheio.baseUrl", "http://127.0.0.1:${priceServer.start()}")
         System.setProperty("overpass.url", "http://127.0.0.1:${overpassServer.start()}/api/interpreter")
-        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        resetDatabase()
         CredentialProviderPlayServicesImpl.nextFailure = null
         // Robolectric hands out Android 14's CredentialManager with no credential service behind it:
         // as on a device without one, androidx.credentials then uses the manifest's provider.
@@ -36,6 +38,12 @@ class StandIns : ExternalResource() {
         priceServer.stop()
         overpassServer.stop()
     }
+}
+
+/** An empty database (off the main thread, as Room wants), so that the app seeds it anew. */
+fun resetDatabase() {
+    val database = AppDatabase.getDatabase(ApplicationProvider.getApplicationContext())
+    thread { database.clearAllTables() }.join()
 }
 
 fun AndroidComposeTestRule<*, *>.waitForText(text: String, substring: Boolean = false) {

@@ -44,7 +44,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
@@ -130,7 +132,7 @@ fun MainStationScreen(
                 .padding(padding)
                 .padding(horizontal = 16.dp)
         ) {
-            Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
                 Column(modifier = Modifier.weight(1f)) {
                     Text("Tanque Cheio", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Black)
                     Text(
@@ -227,7 +229,7 @@ fun MainStationScreen(
                     stations = state.stations,
                     selectedStation = state.selectedStation,
                     onStationClick = { viewModel.selectStation(it) },
-                    modifier = Modifier.weight(1f)
+                    modifier = Modifier.weight(1f).clipToBounds()
                 )
                 ViewMode.VISITED -> LazyColumn(modifier = Modifier.weight(1f).testTag("visit_list")) {
                     if (state.visitedStations.isEmpty()) {

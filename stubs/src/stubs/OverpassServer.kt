@@ -7,8 +7,6 @@ package stubs
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
-import java.net.InetAddress
-import java.net.InetSocketAddress
 
 class OverpassServer(dataFile: File) {
     private val elements: List<Map<String, Any?>> =
@@ -18,13 +16,7 @@ class OverpassServer(dataFile: File) {
     private var server: HttpServer? = null
 
     /** Starts on [port] (0: a free one) of the loopback address and returns the port. */
-    fun start(port: Int = 0): Int {
-        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
-        http.createContext("/api/interpreter") { exchange -> exchange.use { handle(it) } }
-        http.start()
-        server = http
-        return http.address.port
-    }
+    fun start(port: Int = 0): Int = serve("/api/interpreter", port, ::handle).also { server = it }.address.port
 
     fun stop() {
         server?.stop(0)

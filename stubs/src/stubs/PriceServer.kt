@@ -9,8 +9,6 @@ package stubs
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import kotlin.math.round
 
 class PriceServer(dataFile: File) {
@@ -20,13 +18,7 @@ class PriceServer(dataFile: File) {
     private var server: HttpServer? = null
 
     /** Starts on [port] (0: a free one) of the loopback address and returns the port. */
-    fun start(port: Int = 0): Int {
-        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
-        http.createContext("/index.php") { exchange -> exchange.use { handle(it) } }
-        http.start()
-        server = http
-        return http.address.port
-    }
+    fun start(port: Int = 0): Int = serve("/index.php", port, ::handle).also { server = it }.address.port
 
     fun stop() {
         server?.stop(0)

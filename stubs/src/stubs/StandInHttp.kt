@@ -5,6 +5,9 @@ package stubs
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.text.Normalizer
 import kotlin.math.atan2
@@ -17,6 +20,13 @@ private val anyAdapter = moshi.adapter(Any::class.java)
 
 internal fun <T> parseJson(text: String, type: Class<*>, vararg args: Class<*>): T =
     moshi.adapter<T>(Types.newParameterizedType(type, *args)).fromJson(text)!!
+
+/** An HTTP server on the loopback address that hands each request on [path] to [handler]. */
+internal fun serve(path: String, port: Int, handler: (HttpExchange) -> Unit): HttpServer =
+    HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+        createContext(path) { exchange -> exchange.use(handler) }
+        start()
+    }
 
 internal fun HttpExchange.answer(status: Int, body: Any) {
     val bytes = anyAdapter.toJson(body).toByteArray()

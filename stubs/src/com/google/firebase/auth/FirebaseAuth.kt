@@ -14,9 +14,9 @@ class FirebaseUser internal constructor(val uid: String, val email: String?, val
 
 class AuthResult internal constructor(val user: FirebaseUser?)
 
-open class AuthCredential internal constructor(val provider: String)
+open class AuthCredential internal constructor()
 
-class GoogleAuthCredential internal constructor(val idToken: String?) : AuthCredential("google.com")
+class GoogleAuthCredential internal constructor(val idToken: String?) : AuthCredential()
 
 object GoogleAuthProvider {
     @JvmStatic

@@ -13,7 +13,6 @@ import com.google.android.gms.tasks.Tasks
 
 object Priority {
     const val PRIORITY_HIGH_ACCURACY = 100
-    const val PRIORITY_BALANCED_POWER_ACCURACY = 102
 }
 
 class FusedLocationProviderClient internal constructor(context: Context) {

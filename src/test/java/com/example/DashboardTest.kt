@@ -78,6 +78,14 @@ class DashboardTest {
     @Test
     fun savingA65PercentThresholdChangesTheBanner() {
         signInAndWaitForTheList()
+        // At 66.1% seed_1 is the best under 70%, and under 65% the Central station is.
+        val priceButton = hasText("Preço") and hasAnyAncestor(hasTestTag("station_card_seed_1"))
+        compose.onNodeWithTag("station_list").performScrollToNode(priceButton)
+        compose.onNode(priceButton).performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNodeWithTag("gasoline_input").performTextReplacement("5.60")
+        compose.onNodeWithTag("ethanol_input").performTextReplacement("3.70")
+        compose.onNodeWithTag("save_price_button").performClick()
+        compose.waitUntil(10_000) { state.bestOverallStation?.id == "seed_1" }
         scrollTo("70% ref.")
         compose.onNodeWithTag("vehicle_settings_button").performClick()
         compose.onNodeWithTag("threshold_slider").performSemanticsAction(SemanticsActions.SetProgress) { it(65f) }
@@ -85,6 +93,7 @@ class DashboardTest {
         scrollTo("65% ref.")
         compose.onNodeWithText("COMPENSA GASOLINA").assertExists()
         compose.onNodeWithText("Etanol está em 67.1% (acima de 65%)").assertExists()
+        compose.onNodeWithText("Referência no posto Auto Posto Bandeira Branca Central", substring = true).assertExists()
         assertEquals(0.65, state.vehiclePreference.threshold, 1e-6)
     }
 

@@ -4,6 +4,9 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.data.remote.TanqueCheioDatabaseClient
 import com.example.data.repository.FuelStationRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,5 +82,16 @@ class PriceClientRulesTest {
         assertEquals(13, station.totalReviews)
         assertEquals(2, dao.getPriceHistoryForStation("tc_7").size)
         assertNull(dao.getStationById("tc_8"))
+    }
+
+    @Test
+    fun refreshesRunningAtOnceStoreANewStationsPricesOnce() = runBlocking {
+        val repository = FuelStationRepository(ApplicationProvider.getApplicationContext())
+        // A long answer, so that the second refresh reads its stations while the first one still writes.
+        server.body = (1..100).joinToString(prefix = """{"postos": [""", postfix = "]}") {
+            """{"id": $it, "latitude": -23.56, "longitude": -46.65}"""
+        }
+        List(2) { async(Dispatchers.IO) { repository.refreshFromDatabase("SAO PAULO", "SP", -23.56, -46.65) } }.awaitAll()
+        assertEquals(2, repository.dao.getPriceHistoryForStation("tc_1").size)
     }
 }

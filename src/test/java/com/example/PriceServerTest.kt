@@ -13,8 +13,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.data.remote.TanqueCheioDatabaseClient
 import com.example.ui.viewmodel.FuelStationViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +32,8 @@ class PriceServerTest {
     @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
 
-    private val state get() = ViewModelProvider(compose.activity)[FuelStationViewModel::class.java].uiState.value
+    private val viewModel get() = ViewModelProvider(compose.activity)[FuelStationViewModel::class.java]
+    private val state get() = viewModel.uiState.value
 
     private fun serverGasoline(id: Long) = runBlocking {
         TanqueCheioDatabaseClient().fetchStationsFromDatabase("SAO PAULO", "SP").single { it.rawId == id }.precoGasolina
@@ -57,14 +62,31 @@ class PriceServerTest {
         assertEquals(1, state.stations.count { it.name == "Posto Shell Paulista Center" })
     }
 
+    private fun openDetails(id: String) {
+        val button = hasText("Histórico") and hasAnyAncestor(hasTestTag("station_card_$id"))
+        compose.onNodeWithTag("station_list").performScrollToNode(button)
+        compose.onNode(button).performClick()
+    }
+
     @Test
-    fun newPricesOfAServerStationReachTheServer() {
+    fun newPricesOfAServerStationReachTheServerAndItsOpenDetails() {
         signInAndWaitFor("tc_101")
-        compose.onNodeWithTag("station_list").performScrollToNode(hasText("Posto Shell Paulista Center"))
-        compose.onNode(hasText("Preço") and hasAnyAncestor(hasTestTag("station_card_tc_101"))).performClick()
+        openDetails("seed_2")
+        compose.waitUntil(10_000) { state.selectedStationHistory.size == 10 }
+        compose.onNodeWithContentDescription("Fechar").performClick()
+        // Records every row count that tc_101's details are given, as each state is set.
+        val shownRows = mutableListOf<Int>()
+        val recorder = CoroutineScope(Dispatchers.Unconfined).launch {
+            viewModel.uiState.collect { if (it.selectedStation?.id == "tc_101") shownRows += it.selectedStationHistory.size }
+        }
+        openDetails("tc_101")
+        compose.onNode(hasText("Preço") and hasAnyAncestor(hasTestTag("station_detail_list"))).performClick()
         compose.onNodeWithTag("gasoline_input").performTextReplacement("6.11")
         compose.onNodeWithTag("ethanol_input").performTextReplacement("4.22")
         compose.onNodeWithTag("save_price_button").performClick()
         compose.waitUntil(10_000) { serverGasoline(101) == 6.11 }
+        compose.waitUntil(10_000) { state.selectedStationHistory.size == 5 } // two prices from the sync, three saved
+        recorder.cancel()
+        assertFalse("seed_2's rows were shown as tc_101's: $shownRows", 10 in shownRows)
     }
 }

@@ -91,6 +91,13 @@ class StationActionsTest {
         compose.waitUntil(10_000) { state.selectedStationReviews.any { it.authorName == "Ana" && it.qualityRating == 3 && it.priceRating == 2 } }
         compose.onNodeWithTag("station_detail_list").performScrollToNode(hasText("Ana"))
         compose.onNodeWithText("Avaliações (19)").assertExists()
+        // A review added from the open details counts there at once.
+        compose.onNodeWithTag("station_detail_list").performScrollToNode(hasText("Avaliar"))
+        compose.onNodeWithText("Avaliar").performClick()
+        compose.onNodeWithTag("review_author_input").performTextReplacement("Bia")
+        compose.onNodeWithTag("submit_review_button").performClick()
+        compose.waitUntil(10_000) { shell.totalReviews == 20 }
+        compose.onNodeWithTag("station_detail_list").performScrollToNode(hasText("Avaliações (20)"))
     }
 
     @Test

@@ -21,6 +21,8 @@ import kotlin.math.round
 import kotlin.math.sin
 import kotlin.math.sqrt
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 
@@ -30,6 +32,7 @@ class FuelStationRepository(context: Context) {
     internal val dao = db.fuelStationDao()
     private val overpassClient = OverpassClient()
     private val tanqueCheioDbClient = TanqueCheioDatabaseClient()
+    private val refreshMutex = Mutex()
 
     fun getAllStationsFlow(): Flow<List<FuelStationEntity>> = dao.getAllStationsFlow()
 
@@ -365,7 +368,8 @@ class FuelStationRepository(context: Context) {
     }
 
     suspend fun refreshFromDatabase(municipio: String, uf: String, userLat: Double, userLon: Double, radiusKm: Double = 15.0): Int {
-        return withContext(Dispatchers.IO) {
+        // One refresh at a time, so two of them can't both insert the same new station's history.
+        return refreshMutex.withLock { withContext(Dispatchers.IO) {
             val postos = tanqueCheioDbClient.fetchStationsFromDatabase(municipio, uf, userLat, userLon, radiusKm)
             // An empty result returns 0 without touching the database.
             if (postos.isEmpty()) return@withContext 0
@@ -462,7 +466,7 @@ class FuelStationRepository(context: Context) {
             
             // Counts every row returned, including those skipped for missing or zero coordinates.
             postos.size
-        }
+        } }
     }
 
     suspend fun updateFuelPrices(

@@ -8,6 +8,7 @@ import com.example.data.model.FuelStation
 import com.example.data.model.VehiclePreference
 import com.example.data.repository.FuelStationRepository
 import com.example.util.BrazilianLocationUtil
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -19,6 +20,8 @@ class FuelStationViewModel(application: Application) : AndroidViewModel(applicat
 
     private val _uiState = MutableStateFlow(FuelStationUiState(isLoading = true))
     val uiState: StateFlow<FuelStationUiState> = _uiState.asStateFlow()
+
+    private var stationDetailsJob: Job? = null
 
     init {
         // Seed initial data and load the default city
@@ -143,6 +146,7 @@ class FuelStationViewModel(application: Application) : AndroidViewModel(applicat
                 gasolineKmL = gasolineKmL
             )
         )
+        applySortingAndHighlight()
     }
 
     fun calculateThresholdFromConsumption(ethanolKmL: Double, gasolineKmL: Double) {
@@ -161,21 +165,26 @@ class FuelStationViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun selectStation(station: FuelStation?) {
-        _uiState.value = _uiState.value.copy(selectedStation = station)
+        stationDetailsJob?.cancel()
+        _uiState.value = _uiState.value.copy(
+            selectedStation = station,
+            selectedStationHistory = emptyList(),
+            selectedStationReviews = emptyList(),
+        )
         if (station != null) {
             observeStationDetails(station.id)
         }
     }
 
     private fun observeStationDetails(stationId: String) {
-        viewModelScope.launch {
-            // Both detail flows are collected in viewModelScope, and each emission replaces
-            // priceHistory or reviews in the state.
-            repository.getPriceHistoryFlow(stationId).collect { history ->
-                _uiState.value = _uiState.value.copy(selectedStationHistory = history)
+        stationDetailsJob = viewModelScope.launch {
+            // Both detail flows are collected until another station (or none) is selected, and
+            // each emission replaces priceHistory or reviews in the state.
+            launch {
+                repository.getPriceHistoryFlow(stationId).collect { history ->
+                    _uiState.value = _uiState.value.copy(selectedStationHistory = history)
+                }
             }
-        }
-        viewModelScope.launch {
             repository.getReviewsFlow(stationId).collect { reviews ->
                 _uiState.value = _uiState.value.copy(selectedStationReviews = reviews)
             }
@@ -254,7 +263,12 @@ class FuelStationViewModel(application: Application) : AndroidViewModel(applicat
                 userLon = _uiState.value.userLongitude,
                 maxDistanceMeters = _uiState.value.searchRadiusMeters.toDouble()
             )
-            _uiState.value = _uiState.value.copy(stations = stationsWithDistances)
+            _uiState.value = _uiState.value.copy(
+                stations = stationsWithDistances,
+                selectedStation = _uiState.value.selectedStation?.let { selected ->
+                    stationsWithDistances.find { it.id == selected.id } ?: selected
+                },
+            )
             applySortingAndHighlight()
         }
     }

@@ -6,8 +6,11 @@ import android.content.pm.PackageManager
 import android.location.Address
 import android.location.Location
 import android.location.LocationManager
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
@@ -87,6 +90,12 @@ class LocationTest {
         compose.waitForText("Entrar com Google")
         compose.signIn()
         compose.waitForText("Av. Paulista, São Paulo (Padrão)")
+        // After the start-up sync and the location's sync of São Paulo, a tc_ station lists each price once.
+        val details = hasText("Histórico") and hasAnyAncestor(hasTestTag("station_card_tc_101"))
+        compose.waitUntil(10_000) { runCatching { compose.onNodeWithTag("station_list").performScrollToNode(details) }.isSuccess }
+        compose.onNode(details).performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithTag("history_entry").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(2, compose.onAllNodesWithTag("history_entry").fetchSemanticsNodes().size)
     }
 
     @Test

@@ -33,6 +33,7 @@ class OpenStreetMapTest {
         val state = { ViewModelProvider(compose.activity)[FuelStationViewModel::class.java].uiState.value }
         compose.waitForText("Entrar com Google")
         compose.signIn()
+        compose.waitUntil(10_000) { !state().isLoading && state().stations.any { it.id.startsWith("tc_") } }
         compose.onNodeWithTag("station_list").performScrollToNode(hasText("10 km"))
         compose.onNodeWithText("10 km").performClick()
         compose.waitUntil(10_000) { state().stations.count { it.id.startsWith("osm_") } == 6 }

@@ -19,6 +19,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import com.example.auth.AuthManager
 import com.example.ui.screens.AuthScreen
 import com.example.ui.screens.MainStationScreen
@@ -30,6 +31,9 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
 import com.google.android.gms.tasks.CancellationTokenSource
 import com.google.android.gms.tasks.Task
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.Locale
 
 class MainActivity : ComponentActivity() {
@@ -129,22 +133,27 @@ class MainActivity : ComponentActivity() {
                         if (location != null) {
                             val lat = location.latitude
                             val lng = location.longitude
-                            // Tenta converter lat/lng em um endereço legível (reverse geocoding)
-                            val humanAddress = getAddressSummary(lat, lng)
-                            // Locale.US keeps '.' as the decimal separator, so the comma only
-                            // separates the two values. Example: -23.56151, -46.65602 becomes
-                            // "GPS: -23.5615, -46.6560".
-                            val displayLabel = humanAddress ?: "GPS: ${String.format(Locale.US, "%.4f, %.4f", lat, lng)}"
-                            viewModel.updateLocation(lat, lng, displayLabel)
+                            lifecycleScope.launch {
+                                // Tenta converter lat/lng em um endereço legível (reverse geocoding),
+                                // fora da thread principal, pois a consulta bloqueia na rede
+                                val humanAddress = withContext(Dispatchers.IO) { getAddressSummary(lat, lng) }
+                                // Locale.US keeps '.' as the decimal separator, so the comma only
+                                // separates the two values. Example: -23.56151, -46.65602 becomes
+                                // "GPS: -23.5615, -46.6560".
+                                val displayLabel = humanAddress ?: "GPS: ${String.format(Locale.US, "%.4f, %.4f", lat, lng)}"
+                                viewModel.updateLocation(lat, lng, displayLabel)
+                            }
                         } else {
                             // Tenta fallback na última localização conhecida
                             fusedLocationClient.lastLocation.addOnSuccessListener { lastLoc: Location? ->
                                 if (lastLoc != null) {
                                     val lat = lastLoc.latitude
                                     val lng = lastLoc.longitude
-                                    val humanAddress = getAddressSummary(lat, lng)
-                                    val displayLabel = humanAddress ?: "GPS: ${String.format(Locale.US, "%.4f, %.4f", lat, lng)}"
-                                    viewModel.updateLocation(lat, lng, displayLabel)
+                                    lifecycleScope.launch {
+                                        val humanAddress = withContext(Dispatchers.IO) { getAddressSummary(lat, lng) }
+                                        val displayLabel = humanAddress ?: "GPS: ${String.format(Locale.US, "%.4f, %.4f", lat, lng)}"
+                                        viewModel.updateLocation(lat, lng, displayLabel)
+                                    }
                                 } else {
                                     // Fallback: localização padrão (Av. Paulista)
                                     viewModel.updateLocation(

@@ -2,6 +2,7 @@ package com.example
 
 import android.location.Address
 import android.location.Geocoder
+import android.os.Looper
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
@@ -12,10 +13,13 @@ import org.robolectric.annotation.Implements
 @Implements(Geocoder::class)
 class GeocoderBackend {
     @Implementation
-    protected fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
-        addresses.take(maxResults)
+    protected fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> {
+        if (Looper.getMainLooper().isCurrentThread) calledOnMainThread = true
+        return addresses.take(maxResults)
+    }
 
     companion object {
         var addresses: List<Address> = emptyList()
+        var calledOnMainThread = false
     }
 }

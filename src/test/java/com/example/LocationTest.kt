@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -45,6 +46,7 @@ class LocationTest {
     @Before
     fun noAddress() {
         GeocoderBackend.addresses = emptyList()
+        GeocoderBackend.calledOnMainThread = false
     }
 
     private fun knowLocation(provider: String = LocationManager.GPS_PROVIDER) {
@@ -82,6 +84,8 @@ class LocationTest {
         compose.waitUntil(10_000) {
             runCatching { compose.onNodeWithTag("station_list").performScrollToNode(hasText("Posto Shell Copacabana")) }.isSuccess
         }
+        // The address lookup blocks on the network, so it must not run on the main thread.
+        assertFalse(GeocoderBackend.calledOnMainThread)
     }
 
     @Test

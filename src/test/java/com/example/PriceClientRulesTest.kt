@@ -58,6 +58,9 @@ class PriceClientRulesTest {
         assertTrue(server.requests.isEmpty())
         assertTrue(client.updatePriceInDatabase("tc_101", 5.489, 3.5))
         assertEquals("id=101&gasolina=5.49&etanol=3.50", server.requests.single().second)
+        // Each answer is closed, so the next update goes over the same connection.
+        assertTrue(client.updatePriceInDatabase("tc_101", 5.5, 3.6))
+        assertEquals(1, server.clientPorts.distinct().size)
     }
 
     @Test
@@ -66,14 +69,16 @@ class PriceClientRulesTest {
         server.body = """{"sucesso": true, "postos": [
             {"id": 7, "nome": "Posto Sete", "cnpj": "1", "latitude": -23.56, "longitude": -46.65, "preco_gasolina": 5.9, "preco_etanol": 3.9},
             {"id": 8, "nome": "Posto Zero", "latitude": 0.0, "longitude": 0.0},
-            {"id": 9, "nome": "Posto Sem Coordenadas"}]}"""
-        assertEquals(3, repository.refreshFromDatabase("SAO PAULO", "SP", -23.56, -46.65))
+            {"id": 9, "nome": "Posto Sem Coordenadas"},
+            {"nome": "Posto Sem Id", "latitude": -23.57, "longitude": -46.66}]}"""
+        assertEquals(4, repository.refreshFromDatabase("SAO PAULO", "SP", -23.56, -46.65))
         repository.addReview("tc_7", "Ana", 1, 1, "")
-        server.body = """{"postos": [{"id": 7, "latitude": -23.56, "longitude": -46.65, "preco_gasolina": 6.1, "preco_etanol": 0.0}]}"""
+        server.body = """{"postos": [{"id": 7, "latitude": -23.56, "longitude": -46.65, "preco_gasolina": 6.1, "preco_etanol": 0.0},
+            {"nome": "Posto Sem Id", "latitude": -23.57, "longitude": -46.66}]}"""
         repository.refreshFromDatabase("SAO PAULO", "SP", -23.56, -46.65)
 
         val dao = repository.dao
-        assertEquals(listOf("tc_7"), dao.getAllStationsOnce().map { it.id })
+        assertEquals(listOf("Posto Sem Id", "tc_7"), dao.getAllStationsOnce().map { if (it.id == "tc_7") it.id else it.name }.sorted())
         val station = dao.getStationById("tc_7")!!
         assertEquals(6.1, station.gasolinePrice, 0.0)
         assertEquals(3.9, station.ethanolPrice, 0.0)

@@ -53,13 +53,16 @@ class StationActionsRulesTest {
     }
 
     @Test
-    fun aCustomStationStartsWithNoReviewsAndItsGasolineAndEthanolHistory() = runBlocking {
+    fun aCustomStationStartsWithNoReviewsAndAHistoryOfItsThreePrices() = runBlocking {
         val id = repository.addCustomStation("Posto Teste", FuelBrand.ALE, "Rua B", -23.0, -46.0, 5.89, 3.95, 5.99)
         assertTrue(id.startsWith("custom_"))
         val station = repository.dao.getStationById(id)!!
         assertEquals(listOf("Ale", 0, 5.0f, 5.0f), listOf(station.brandName, station.totalReviews, station.avgQuality, station.avgPriceRating))
         val history = repository.getPriceHistoryFlow(id).first()
-        assertEquals(listOf(FuelType.GASOLINA to 5.89, FuelType.ETANOL to 3.95), history.map { it.fuelType to it.price })
+        assertEquals(
+            setOf(FuelType.GASOLINA to 5.89, FuelType.ETANOL to 3.95, FuelType.DIESEL to 5.99),
+            history.map { it.fuelType to it.price }.toSet()
+        )
         repository.addReview(id, "Ana", 3, 2, "")
         assertEquals(3.0f, repository.dao.getStationById(id)!!.avgQuality)
     }

@@ -12,6 +12,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -122,8 +123,10 @@ class StationActionsTest {
         compose.onNodeWithText("Adicionar").performClick()
         compose.onNodeWithText("Informe o nome do posto.").assertExists()
         compose.onNodeWithTag("new_station_name").performTextReplacement("Posto Teste")
+        compose.onNode(hasSetTextAction() and hasText("Diesel")).performTextReplacement("6,25")
         compose.onNodeWithText("Adicionar").performClick()
         compose.waitUntil(10_000) { state.stations.any { it.name == "Posto Teste" } }
+        assertEquals(6.25, state.stations.single { it.name == "Posto Teste" }.dieselPrice, 0.0)
         compose.onNodeWithTag("station_list").performScrollToNode(hasText("Posto Teste"))
     }
 

@@ -24,6 +24,8 @@ abstract class AppDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): AppDatabase {
             return INSTANCE ?: synchronized(this) {
+                // Another thread may have built the instance while this one waited for the lock.
+                INSTANCE?.let { return it }
                 // Uses the application context so the cached instance does not hold an Activity.
                 // Without a migration, raising the version drops and recreates every table, losing
                 // stored stations, reviews and visits.

@@ -65,6 +65,7 @@ class TanqueCheioDatabaseClient {
             val response = okHttpClient.newCall(request).execute()
             if (!response.isSuccessful) {
                 Log.w("TanqueCheioDbClient", "Failed HTTP response: ${response.code} for $url")
+                response.close()
                 // HTTP errors, a missing body, a null parse result and any exception all return an
                 // empty list, so callers cannot tell a failure from no stations.
                 return@withContext emptyList()
@@ -109,8 +110,8 @@ class TanqueCheioDatabaseClient {
                 .build()
 
             val response = okHttpClient.newCall(request).execute()
-            // Success means only a 2xx status; the response body is not read.
-            return@withContext response.isSuccessful
+            // Success means only a 2xx status; the response body is not read, only closed.
+            return@withContext response.use { it.isSuccessful }
         } catch (e: Exception) {
             Log.e("TanqueCheioDbClient", "Error updating price in database: ${e.message}", e)
             return@withContext false

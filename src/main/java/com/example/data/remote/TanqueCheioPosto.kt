@@ -2,11 +2,12 @@ package com.example.data.remote
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import java.util.UUID
 
 /**
  * Every field is nullable with a null default, so a missing key decodes to null. idString is
  * recomputed on every read: "12.345.678/0001-90" gives "tc_12345678000190", a CNPJ with no digits
- * gives "tc_", and with neither id nor CNPJ each read can return a different value.
+ * gives "tc_", and with neither id nor CNPJ a UUID made from the coordinates keeps it the same.
  */
 @JsonClass(generateAdapter = true)
 data class TanqueCheioPosto(
@@ -34,7 +35,7 @@ data class TanqueCheioPosto(
     @Json(name = "produtos") val produtos: List<String>? = null,
     @Json(name = "autorizacao") val autorizacao: String? = null
 ) {
-    // Falls back to the CNPJ digits, or the current time when there is no CNPJ
+    // Falls back to the CNPJ digits, or a UUID of the coordinates when there is no CNPJ
     val idString: String
-        get() = rawId?.toString() ?: ("tc_" + (cnpj?.replace("[^0-9]".toRegex(), "") ?: System.currentTimeMillis()))
+        get() = rawId?.toString() ?: ("tc_" + (cnpj?.replace("[^0-9]".toRegex(), "") ?: UUID.nameUUIDFromBytes("$latitude,$longitude".toByteArray())))
 }

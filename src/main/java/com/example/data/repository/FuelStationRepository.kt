@@ -383,13 +383,13 @@ class FuelStationRepository(context: Context) {
                 // A 0.0/0.0 pair is treated as missing coordinates, and the row is skipped.
                 if (latitude == 0.0 && longitude == 0.0) continue
 
-                // Gera ID a partir do id bruto, do CNPJ (só dígitos) ou de um UUID
+                // Gera ID a partir do id bruto, do CNPJ (só dígitos) ou de um UUID das coordenadas
                 val stableId = posto.rawId 
                     ?: posto.cnpj?.replace(Regex("[^0-9]"), "") 
-                    ?: UUID.randomUUID().toString()
+                    ?: UUID.nameUUIDFromBytes("$latitude,$longitude".toByteArray()).toString()
                 
-                // Only a rawId or a CNPJ gives an id that repeats across refreshes and can match
-                // an existing row. The UUID fallback yields a new id on every call.
+                // Each fallback gives an id that repeats across refreshes, so a station already
+                // stored matches its row again instead of being added once more.
                 val stationId = "tc_$stableId"
 
                 // Verifica se o posto já existe localmente
@@ -582,10 +582,10 @@ class FuelStationRepository(context: Context) {
         )
 
         dao.insertOrUpdateStations(listOf(entity))
-        // Only gasoline and ethanol get an initial history row, and diesel is stored on the
-        // station alone.
+        // Each of the three fuels gets an initial history row.
         dao.insertSinglePriceHistory(PriceHistoryEntity(stationId = stationId, fuelType = "GASOLINA", price = gasolinePrice, timestamp = now))
         dao.insertSinglePriceHistory(PriceHistoryEntity(stationId = stationId, fuelType = "ETANOL", price = ethanolPrice, timestamp = now))
+        dao.insertSinglePriceHistory(PriceHistoryEntity(stationId = stationId, fuelType = "DIESEL", price = dieselPrice, timestamp = now))
 
         stationId
     }

@@ -65,6 +65,7 @@ suspend fun FuelStationRepository.addCustomStation(
             now
         )
     )
+    dao.insertSinglePriceHistory(PriceHistoryEntity(0L, stationId, "DIESEL", dieselPrice, now))
 
     stationId
 }

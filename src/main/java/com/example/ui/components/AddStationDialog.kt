@@ -155,6 +155,13 @@ fun AddStationDialog(
                         label = { Text("Etanol") },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                     )
+                    OutlinedTextField(
+                        value = dieselText,
+                        onValueChange = { dieselText = it.replace(',', '.') },
+                        modifier = Modifier.weight(1f),
+                        label = { Text("Diesel") },
+                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+                    )
                 }
                 if (errorMsg != null) {
                     Spacer(Modifier.height(6.dp))

@@ -74,8 +74,13 @@ fun OsmMapView(
         }
     }
 
-    // Keying on the owner re-registers the observer if the lifecycle owner changes. Leaving the
-    // composition detaches the map even without ON_DESTROY.
+    // Leaving the composition detaches the map even without ON_DESTROY; a new lifecycle owner
+    // does not, as the same map stays in use.
+    DisposableEffect(mapView) {
+        onDispose { mapView.onDetach() }
+    }
+
+    // Keying on the owner re-registers the observer if the lifecycle owner changes.
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
@@ -88,7 +93,6 @@ fun OsmMapView(
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose {
             lifecycleOwner.lifecycle.removeObserver(observer)
-            mapView.onDetach()
         }
     }
 

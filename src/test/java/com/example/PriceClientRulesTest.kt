@@ -78,7 +78,7 @@ class PriceClientRulesTest {
         repository.refreshFromDatabase("SAO PAULO", "SP", -23.56, -46.65)
 
         val dao = repository.dao
-        assertEquals(listOf("Posto Sem Id", "tc_7"), dao.getAllStationsOnce().map { if (it.id == "tc_7") it.id else it.name }.sorted())
+        assertEquals(listOf("Posto Sem Id", "Posto de Combustível"), dao.getAllStationsOnce().map { it.name }.sorted())
         val station = dao.getStationById("tc_7")!!
         assertEquals(6.1, station.gasolinePrice, 0.0)
         assertEquals(3.9, station.ethanolPrice, 0.0)

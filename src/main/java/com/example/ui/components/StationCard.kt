@@ -79,16 +79,16 @@ fun StationCard(
             )
             Spacer(modifier = Modifier.height(8.dp))
             FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                OutlinedButton(onClick = onHistoryClick, contentPadding = buttonPadding, content = StationCardSingletons.historyButtonContent)
+                OutlinedButton(onClick = onHistoryClick, contentPadding = buttonPadding, content = StationCardButtonContents.historyButtonContent)
                 Button(
                     onClick = onPriceClick,
                     contentPadding = buttonPadding,
                     colors = ButtonDefaults.buttonColors(containerColor = amberPrimary, contentColor = Color(0xFF0F1216)),
-                    content = StationCardSingletons.priceButtonContent
+                    content = StationCardButtonContents.priceButtonContent
                 )
-                OutlinedButton(onClick = onRateClick, contentPadding = buttonPadding, content = StationCardSingletons.rateButtonContent)
-                OutlinedButton(onClick = onVisitClick, contentPadding = buttonPadding, content = StationCardSingletons.visitButtonContent)
-                OutlinedButton(onClick = onDirectionsClick, contentPadding = buttonPadding, content = StationCardSingletons.directionsButtonContent)
+                OutlinedButton(onClick = onRateClick, contentPadding = buttonPadding, content = StationCardButtonContents.rateButtonContent)
+                OutlinedButton(onClick = onVisitClick, contentPadding = buttonPadding, content = StationCardButtonContents.visitButtonContent)
+                OutlinedButton(onClick = onDirectionsClick, contentPadding = buttonPadding, content = StationCardButtonContents.directionsButtonContent)
             }
         }
     }

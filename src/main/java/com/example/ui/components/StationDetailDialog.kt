@@ -63,7 +63,7 @@ fun StationDetailDialog(
                             Text(station.name, color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
                             Text("${station.brand.displayName} • ${station.address}", color = Color.Gray, fontSize = 12.sp)
                         }
-                        IconButton(onClick = onDismiss, content = StationDetailDialogSingletons.closeIcon)
+                        IconButton(onClick = onDismiss, content = StationDetailDialogContents.closeIcon)
                     }
                     Text(
                         "Gasolina ${formatPrice(station.gasolinePrice)} • Etanol ${formatPrice(station.ethanolPrice)} • Diesel ${formatPrice(station.dieselPrice)}",
@@ -71,14 +71,14 @@ fun StationDetailDialog(
                         fontSize = 13.sp
                     )
                     FlowRow(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                        OutlinedButton(onClick = onRateClick, content = StationDetailDialogSingletons.rateButtonContent)
+                        OutlinedButton(onClick = onRateClick, content = StationDetailDialogContents.rateButtonContent)
                         Button(
                             onClick = onPriceClick,
                             colors = ButtonDefaults.buttonColors(containerColor = amberPrimary),
-                            content = StationDetailDialogSingletons.priceButtonContent
+                            content = StationDetailDialogContents.priceButtonContent
                         )
-                        OutlinedButton(onClick = onVisitClick, content = StationDetailDialogSingletons.visitButtonContent)
-                        OutlinedButton(onClick = onDirectionsClick, content = StationDetailDialogSingletons.directionsButtonContent)
+                        OutlinedButton(onClick = onVisitClick, content = StationDetailDialogContents.visitButtonContent)
+                        OutlinedButton(onClick = onDirectionsClick, content = StationDetailDialogContents.directionsButtonContent)
                     }
                 }
                 item { Text("Histórico de Preços", color = amberPrimary, fontWeight = FontWeight.Bold) }
@@ -91,7 +91,7 @@ fun StationDetailDialog(
                 }
                 item { Text("Avaliações (${station.totalReviews})", color = amberPrimary, fontWeight = FontWeight.Bold) }
                 if (reviews.isEmpty()) {
-                    item(content = StationDetailDialogSingletons.noReviewsItem)
+                    item(content = StationDetailDialogContents.noReviewsItem)
                 }
                 items(reviews) { review ->
                     Column(modifier = Modifier.testTag("review_entry")) {

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Shared contents used by StationDetailDialog.
-internal object StationDetailDialogSingletons {
+internal object StationDetailDialogContents {
     /**
      * The LazyItemScope receiver fits this into a LazyColumn item slot. As a single shared
      * instance, it is never rebuilt per composition.
@@ -36,7 +36,7 @@ internal object StationDetailDialogSingletons {
     }
 
     /**
-     * Sizes differ from StationCardSingletons: a 15dp icon, a 4dp gap and bold text instead of
+     * Sizes differ from StationCardButtonContents: a 15dp icon, a 4dp gap and bold text instead of
      * 14dp, 6dp and SemiBold. Changing one object does not restyle the other.
      */
     @JvmField

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Shared button contents used by StationCard.
-internal object StationCardSingletons {
+internal object StationCardButtonContents {
     @JvmField
     val directionsButtonContent: @Composable RowScope.() -> Unit = {
         Icon(

@@ -14,41 +14,41 @@ import androidx.core.view.WindowCompat
 private val DarkColorScheme = darkColorScheme(
     primary = amberPrimary,
     onPrimary = darkBackground,
-    primaryContainer = DarkSurfaceVariant,
-    onPrimaryContainer = AmberSecondary,
+    primaryContainer = darkSurfaceVariant,
+    onPrimaryContainer = amberSecondary,
     secondary = ethanolGreen,
     onSecondary = darkBackground,
-    secondaryContainer = DarkSurfaceVariant,
+    secondaryContainer = darkSurfaceVariant,
     onSecondaryContainer = ethanolGreen,
     tertiary = gasolineBlue,
     onTertiary = darkBackground,
     surface = darkSurface,
-    onSurface = TextPrimaryDark,
-    surfaceVariant = DarkSurfaceVariant,
-    onSurfaceVariant = TextSecondaryDark,
+    onSurface = textPrimaryDark,
+    surfaceVariant = darkSurfaceVariant,
+    onSurfaceVariant = textSecondaryDark,
     outline = darkOutline,
     background = darkBackground,
-    onBackground = TextPrimaryDark
+    onBackground = textPrimaryDark
 )
 
 private val LightColorScheme = lightColorScheme(
     primary = amberPrimary,
     onPrimary = darkBackground,
-    primaryContainer = LightSurfaceVariant,
+    primaryContainer = lightSurfaceVariant,
     onPrimaryContainer = darkBackground,
-    secondary = EthanolGreenDark,
-    onSecondary = LightSurface,
-    secondaryContainer = LightSurfaceVariant,
-    onSecondaryContainer = EthanolGreenDark,
-    tertiary = GasolineBlueDark,
-    onTertiary = LightSurface,
-    surface = LightSurface,
-    onSurface = TextPrimaryLight,
-    surfaceVariant = LightSurfaceVariant,
-    onSurfaceVariant = TextSecondaryLight,
-    outline = LightOutline,
-    background = LightBackground,
-    onBackground = TextPrimaryLight
+    secondary = ethanolGreenDark,
+    onSecondary = lightSurface,
+    secondaryContainer = lightSurfaceVariant,
+    onSecondaryContainer = ethanolGreenDark,
+    tertiary = gasolineBlueDark,
+    onTertiary = lightSurface,
+    surface = lightSurface,
+    onSurface = textPrimaryLight,
+    surfaceVariant = lightSurfaceVariant,
+    onSurfaceVariant = textSecondaryLight,
+    outline = lightOutline,
+    background = lightBackground,
+    onBackground = textPrimaryLight
 )
 
 /**

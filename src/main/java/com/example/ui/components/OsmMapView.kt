@@ -4,6 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.Path
+import android.graphics.Typeface
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import androidx.compose.foundation.layout.Arrangement
@@ -25,6 +27,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.platform.testTag
@@ -35,7 +38,12 @@ import androidx.lifecycle.LifecycleEventObserver
 import com.example.data.model.FuelStation
 import com.example.ui.theme.amberPrimary
 import com.example.ui.theme.darkSurface
+import com.example.ui.theme.ethanolGreen
+import java.util.Locale
+import org.osmdroid.config.Configuration
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 
 @Composable
@@ -55,7 +63,7 @@ fun OsmMapView(
         // This runs before the MapView below is created, so the loaded preferences and user agent
         // are already in place when the map starts fetching tiles.
         val preferences = context.getSharedPreferences("osmdroid_cfg", Context.MODE_PRIVATE)
-        val config = org.osmdroid.config.Configuration.getInstance()
+        val config = Configuration.getInstance()
         config.load(context, preferences)
         // Set custom User Agent
         config.userAgentValue = "TanqueCheioApp/1.0 (Android; fuel-finder)"
@@ -65,12 +73,12 @@ fun OsmMapView(
     val mapView = remember {
         // This is remembered without keys, so the centre set here comes only from the first
         // coordinates. Later location changes move the user marker but do not pan the map.
-        org.osmdroid.views.MapView(context).apply {
+        MapView(context).apply {
             setTileSource(TileSourceFactory.MAPNIK)
             setMultiTouchControls(true)
             setTilesScaledToDpi(true)
             controller.setZoom(15.0)
-            controller.setCenter(org.osmdroid.util.GeoPoint(userLatitude, userLongitude))
+            controller.setCenter(GeoPoint(userLatitude, userLongitude))
         }
     }
 
@@ -112,7 +120,7 @@ fun OsmMapView(
                 map.overlays.clear()
 
                 // 1. Draw User Position Marker
-                val userGeo = org.osmdroid.util.GeoPoint(userLatitude, userLongitude)
+                val userGeo = GeoPoint(userLatitude, userLongitude)
                 val userMarker = Marker(map).apply {
                     position = userGeo
                     title = "Sua Posição"
@@ -124,7 +132,7 @@ fun OsmMapView(
 
                 // 2. Draw Programmatic Fuel Station Markers with custom colored icons
                 stations.forEach { station ->
-                    val geo = org.osmdroid.util.GeoPoint(station.latitude, station.longitude)
+                    val geo = GeoPoint(station.latitude, station.longitude)
                     // Selection is matched by id rather than by instance, so a fresh copy of the
                     // selected station still counts. A null selection selects nothing.
                     val isSelected = selectedStation?.id == station.id
@@ -134,8 +142,8 @@ fun OsmMapView(
                         title = station.name
                         // `Locale.US` forces a dot separator, so 5.899 becomes "5.90" whatever the
                         // device locale.
-                        val gasText = String.format(java.util.Locale.US, "%.2f", station.gasolinePrice)
-                        val ethText = String.format(java.util.Locale.US, "%.2f", station.ethanolPrice)
+                        val gasText = String.format(Locale.US, "%.2f", station.gasolinePrice)
+                        val ethText = String.format(Locale.US, "%.2f", station.ethanolPrice)
                         snippet = "Gas: R$ $gasText | Eta: R$ $ethText"
                         // A bottom anchor puts the pin's tip on the station's coordinate. The user
                         // dot is centred instead.
@@ -145,7 +153,7 @@ fun OsmMapView(
                         // this info window are the only response.
                         setOnMarkerClickListener { _, _ ->
                             onStationClick(station)
-                            this.showInfoWindow()
+                            showInfoWindow()
                             true
                         }
                     }
@@ -172,7 +180,7 @@ fun OsmMapView(
         ) {
             SmallFloatingActionButton(
                 onClick = {
-                    mapView.controller.animateTo(org.osmdroid.util.GeoPoint(userLatitude, userLongitude), 15.5, 800L)
+                    mapView.controller.animateTo(GeoPoint(userLatitude, userLongitude), 15.5, 800L)
                 },
                 containerColor = amberPrimary,
                 contentColor = Color(0xFF0F1216),
@@ -223,7 +231,7 @@ private fun createUserLocationIcon(context: Context): Drawable {
     
     // Draw solid green core circle
     val corePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = android.graphics.Color.rgb(0, 230, 118) // Solid neon green
+        color = ethanolGreen.toArgb() // Solid neon green
         style = Paint.Style.FILL
     }
     canvas.drawCircle(size / 2f, size / 2f, size / 4f, corePaint)
@@ -249,12 +257,11 @@ private fun createStationMarkerIcon(context: Context, station: FuelStation, isSe
     val canvas = Canvas(bitmap)
     
     // Extract color dynamically from Brand entity
-    val hexBrandColor = station.brand.primaryColorHex
-    val androidColor = hexBrandColor.toInt() // Converts Long color value to Int color representation in Android
+    val androidColor = station.brand.primaryColorHex.toInt() // Converts Long color value to Int color representation in Android
     
     // Draw circular outer pin disk
     val pinPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = if (isSelected) android.graphics.Color.rgb(255, 145, 0) else androidColor
+        color = if (isSelected) amberPrimary.toArgb() else androidColor
         style = Paint.Style.FILL
     }
     // The 4 px margin leaves room for half the stroke. At width 68 the radius is 30, the centre y
@@ -271,7 +278,7 @@ private fun createStationMarkerIcon(context: Context, station: FuelStation, isSe
     canvas.drawCircle(width / 2f, circleRadius + 4f, circleRadius, borderPaint)
     
     // Draw the small pointed tip of the pin
-    val trianglePath = android.graphics.Path().apply {
+    val trianglePath = Path().apply {
         // The base sits at 2r - 4, which is 56 here, inside the disk. Its ±12 px corners fall
         // within the disk's chord there, so the joint is hidden. The tip lands at y 78. It is
         // drawn after the border, so it covers the bottom of the ring.
@@ -286,13 +293,13 @@ private fun createStationMarkerIcon(context: Context, station: FuelStation, isSe
     val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = android.graphics.Color.BLACK
         textSize = if (isSelected) 22f else 18f
-        typeface = android.graphics.Typeface.DEFAULT_BOLD
+        typeface = Typeface.DEFAULT_BOLD
         textAlign = Paint.Align.CENTER
     }
     val brandInitial = station.brand.displayName.take(1)
     // The baseline is 7 px below the disk centre, which roughly centres the letter's height. An
     // empty display name draws nothing.
-    canvas.drawText(brandInitial, width / 2f, (circleRadius) + (11f), textPaint)
+    canvas.drawText(brandInitial, width / 2f, circleRadius + 11f, textPaint)
     
     return BitmapDrawable(context.resources, bitmap)
 }

@@ -14,6 +14,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Surface
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
@@ -65,7 +66,7 @@ class MainActivity : ComponentActivity() {
                 val authError by authManager.errorMessage.collectAsState()
 
                 // Tenta login silencioso na inicialização do app
-                androidx.compose.runtime.LaunchedEffect(Unit) {
+                LaunchedEffect(Unit) {
                     // LaunchedEffect(Unit) runs once while this composition stays active, not on
                     // every recomposition.
                     authManager.attemptSilentSignIn(coroutineScope)

@@ -13,7 +13,7 @@ enum class FuelBrand(val displayName: String, val primaryColorHex: Long) {
 
     companion object {
         fun fromName(name: String, brandTag: String? = null): FuelBrand {
-            val searchSource = "${name} ${brandTag ?: ""}".lowercase()
+            val searchSource = "$name ${brandTag ?: ""}".lowercase()
             // Checks run top to bottom and the first match wins, so "shell ipiranga" maps to
             // SHELL; no match gives BRANCA.
             return when {

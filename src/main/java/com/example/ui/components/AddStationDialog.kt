@@ -60,8 +60,6 @@ fun AddStationDialog(
     // Null hides the error line; it is set only by a failed confirm.
     var errorMsg by remember { mutableStateOf<String?>(null) }
 
-    val shape = RoundedCornerShape(20.dp)
-
     // Back press or tapping outside calls onDismiss without confirming.
     AlertDialog(
         onDismissRequest = onDismiss,
@@ -171,7 +169,7 @@ fun AddStationDialog(
                 }
             }
         },
-        shape = shape,
+        shape = RoundedCornerShape(20.dp),
         containerColor = darkSurface,
     )
 }

@@ -279,9 +279,8 @@ class FuelStationViewModel(application: Application) : AndroidViewModel(applicat
      */
     private fun applySortingAndHighlight() {
         val list = _uiState.value.stations
-        val sortCrit = _uiState.value.sortCriteria
 
-        val sorted = when (sortCrit) {
+        val sorted = when (_uiState.value.sortCriteria) {
             SortCriteria.DISTANCE -> list.sortedBy { it.distanceMeters }
             SortCriteria.GASOLINE_PRICE -> list.sortedBy { it.gasolinePrice }
             SortCriteria.ETHANOL_PRICE -> list.sortedBy { it.ethanolPrice }
